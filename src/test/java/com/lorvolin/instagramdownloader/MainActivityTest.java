@@ -60,7 +60,7 @@ public class MainActivityTest {
             activity.findViewById(R.id.btn_indir).performClick();
 
             Intent next = TestSupport.until(
-                () -> activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null);
+                    () -> activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null);
             assertTrue(activity.isFinishing());
             assertEquals(sayfa2.class.getName(), next.getComponent().getClassName());
             assertEquals("http://localhost/a.mp4", next.getStringExtra("thtp"));
