@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
                             busyFlag = false;
                             doneFlag = false;
 
-                            // Any failure here (malformed URL, no connection, HTTP error) ends in
-                            // the catch below.
+                            // Any failure here (malformed URL, no connection, HTTP error, no
+                            // chosen meta tag on the page) ends in the catch below.
                             org.jsoup.nodes.Document doc = Jsoup.connect(urlField.getText().toString()).get();
 
                             String dede = doc.title();
@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             final String batman = String.valueOf(batman1.toString());
+                            if (batman.isEmpty()) {throw new Exception("No " + selector + " on the page");}
 
 
 

@@ -81,6 +81,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pageWithoutChosenTagShowsToastAndOpensNothing() throws Exception {
+        HttpServer server = TestSupport.serve("text/html", "<html><head><title>Login</title></head></html>".getBytes());
+        try {
+            ((EditText) activity.findViewById(R.id.url_adres)).setText(TestSupport.url(server, "/p/1/"));
+            activity.findViewById(R.id.checkBox).performClick();
+            activity.findViewById(R.id.btn_indir).performClick();
+
+            assertEquals("No Connection or Invalid URL", TestSupport.until(ShadowToast::getTextOfLatestToast));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void helpDialogClosesOnlyWithDone() {
         activity.findViewById(R.id.btn_yardim).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
