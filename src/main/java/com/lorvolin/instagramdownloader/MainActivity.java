@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void run(){
-                        StringBuilder batman1 = new StringBuilder();
+                        StringBuilder urlBuilder = new StringBuilder();
 
                         try {
 
@@ -139,21 +139,21 @@ public class MainActivity extends AppCompatActivity {
                             // content URL. Several matches are joined with no separator.
                             for(Element link : links) {
 
-                                final String aa= link.attr("content");
-                                String bb= link.text();
+                                final String content= link.attr("content");
+                                String text= link.text();
 
-                                batman1.append(aa).append(bb);
+                                urlBuilder.append(content).append(text);
 
                             }
 
-                            final String batman = String.valueOf(batman1.toString());
-                            if (batman.isEmpty()) {throw new Exception("No " + selector + " on the page");}
+                            final String mediaUrl = String.valueOf(urlBuilder.toString());
+                            if (mediaUrl.isEmpty()) {throw new Exception("No " + selector + " on the page");}
 
 
 
                             Intent gecisacak = new Intent(MainActivity.this,sayfa2.class);
                             // The keys "thtp" and "tur1" must match the ones sayfa2 reads.
-                            gecisacak.putExtra("thtp",batman);
+                            gecisacak.putExtra("thtp",mediaUrl);
                             gecisacak.putExtra("tur1",mediaType);
                             startActivity(gecisacak);
                             // Finishing removes this screen from the back stack, so back from
