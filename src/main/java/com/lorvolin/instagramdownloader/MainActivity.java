@@ -131,8 +131,6 @@ public class MainActivity extends AppCompatActivity {
                             // chosen meta tag on the page) ends in the catch below.
                             org.jsoup.nodes.Document doc = Jsoup.connect(urlField.getText().toString()).get();
 
-                            String dede = doc.title();
-
                             Elements links = doc.select(selector);
 
                             // A meta tag normally has empty text, so one match gives just its
@@ -146,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
                             }
 
-                            final String mediaUrl = String.valueOf(urlBuilder.toString());
+                            final String mediaUrl = urlBuilder.toString();
                             if (mediaUrl.isEmpty()) {throw new Exception("No " + selector + " on the page");}
 
 

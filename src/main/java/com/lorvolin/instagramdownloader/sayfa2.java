@@ -68,7 +68,6 @@ public class sayfa2 extends AppCompatActivity {
             }
         });
 
-        StringBuilder lol=new StringBuilder();
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         VideoView videoView= (VideoView) findViewById(R.id.videoView);
 
@@ -146,7 +145,7 @@ public class sayfa2 extends AppCompatActivity {
                                     // Saves under the public "/Instagram Downloads" folder as time
                                     // plus "." plus extension.
                                     request.setDestinationInExternalPublicDir("/Instagram Downloads", time+ "."+ extension);
-                                    Long gnl = downloadManager.enqueue(request);
+                                    downloadManager.enqueue(request);
                                     Toast.makeText(getApplicationContext(), "/storage/emulated/0/Instagram Downloads", Toast.LENGTH_LONG).show();
 
 
