@@ -56,10 +56,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        imageCheckBox= (CheckBox) findViewById(R.id.checkBox);
-        videoCheckBox= (CheckBox) findViewById(R.id.checkBox2);
+        imageCheckBox= findViewById(R.id.checkBox);
+        videoCheckBox= findViewById(R.id.checkBox2);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        frameLayout=(RelativeLayout) findViewById(R.id.myFrameLay);
+        frameLayout=findViewById(R.id.myFrameLay);
         // The cast requires the layout's background to be an AnimationDrawable; any other drawable
         // throws here.
         backgroundAnimation= (AnimationDrawable) frameLayout.getBackground();
@@ -82,9 +82,9 @@ public class MainActivity extends AppCompatActivity {
         backgroundAnimation.setExitFadeDuration(2000);
         backgroundAnimation.start();
 
-        urlField = (EditText) findViewById(R.id.url_adres);
-        Button parseButton = (Button) findViewById(R.id.btn_indir);
-        Button helpButton = (Button) findViewById(R.id.btn_yardim);
+        urlField = findViewById(R.id.url_adres);
+        Button parseButton = findViewById(R.id.btn_indir);
+        Button helpButton = findViewById(R.id.btn_yardim);
 
         // The two boxes act as a radio pair. Unchecking a box changes nothing, so selector and
         // mediaType keep the values of the last box that was checked.
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // Any failure here (malformed URL, no connection, HTTP error, no
                             // chosen meta tag on the page) ends in the catch below.
-                            org.jsoup.nodes.Document doc = Jsoup.connect(urlField.getText().toString()).get();
+                            Document doc = Jsoup.connect(urlField.getText().toString()).get();
 
                             Elements links = doc.select(selector);
 
@@ -185,11 +185,11 @@ public class MainActivity extends AppCompatActivity {
                 Help.setCanceledOnTouchOutside(false);
                 Help.setContentView(R.layout.help);
 
-                TextView textmsg = (TextView) Help.findViewById(R.id.custom_dialog_tv_text);
+                TextView textmsg = Help.findViewById(R.id.custom_dialog_tv_text);
                 textmsg.setText("How to use?");
 
 
-                Button done = (Button) Help.findViewById(R.id.custom_dialog_btn_done);
+                Button done = Help.findViewById(R.id.custom_dialog_btn_done);
                 done.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {Help.dismiss();}
                 });

@@ -54,7 +54,7 @@ public class sayfa2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa2);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -68,8 +68,8 @@ public class sayfa2 extends AppCompatActivity {
             }
         });
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        VideoView videoView= (VideoView) findViewById(R.id.videoView);
+        ImageView imageView = findViewById(R.id.imageView);
+        VideoView videoView= findViewById(R.id.videoView);
 
         // Both extras are put by MainActivity before it starts this screen.
         mediaUrl=getIntent().getExtras().getString("thtp");
@@ -92,7 +92,7 @@ public class sayfa2 extends AppCompatActivity {
                     .into(imageView);
         }
 
-        Button save = (Button) findViewById(R.id.btn_kaydet);
+        Button save = findViewById(R.id.btn_kaydet);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class sayfa2 extends AppCompatActivity {
 
                                 // The name holds only the day, so two saves on the same day get
                                 // the same base name.
-                                java.text.DateFormat dateFormat = new SimpleDateFormat("'mediasaver-'dd.MM.yyyy");
+                                DateFormat dateFormat = new SimpleDateFormat("'mediasaver-'dd.MM.yyyy");
                                 String realPath = getFilesDir().getAbsolutePath();
                                 Calendar calendar = Calendar.getInstance();
                                 String time = dateFormat.format(calendar.getTime());
